@@ -99,7 +99,7 @@ public class GetEventFromServerTask extends AsyncTask
 		try
 		{
 			completed = false;
-			HttpGet request = new HttpGet("http://203.0.113.10/GIDSServices/GIDSService.svc/GetEvents/"+ pageIndex);
+			HttpGet request = new HttpGet(System.getProperty("gids.server", "http://203.0.113.10") + "/GIDSServices/GIDSService.svc/GetEvents/"+ pageIndex);
 			request.setHeader("Accept", "application/json");
 		    request.setHeader("Content-type", "application/json");
 		    DefaultHttpClient httpClient = new DefaultHttpClient();

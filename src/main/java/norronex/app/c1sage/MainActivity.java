@@ -1,0 +1,45 @@
+package norronex.app.c1sage;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+public class MainActivity extends FragmentActivity {
+
+	String[] titles = { "Now", "Edge", "Mobile", "Java" };
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+
+		ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				switch (position) {
+				case 1:
+					return new EdgeActivity();
+				case 2:
+					return new MobileActivity();
+				case 3:
+					return new JavaActivity();
+				default:
+					return new CurrentEventsActivity();
+				}
+			}
+
+			@Override
+			public int getCount() {
+				return titles.length;
+			}
+
+			@Override
+			public CharSequence getPageTitle(int position) {
+				return titles[position];
+			}
+		});
+	}
+}
