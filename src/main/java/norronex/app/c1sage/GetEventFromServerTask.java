@@ -44,7 +44,7 @@ public class GetEventFromServerTask extends AsyncTask
 	{
 		try
 		{
-			String[] day = (String[]) param;
+			String[] day = { (String) param[0] };
 			int pageNo = 0;
 			eventsOfDay = new ArrayList<GIDSEvent>();
 			// pages hold 5 events; a shorter page is the last one

@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
 
 public class MainActivity extends FragmentActivity {
 
@@ -41,5 +43,23 @@ public class MainActivity extends FragmentActivity {
 				return titles[position];
 			}
 		});
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add("Refresh");
+		return true;
+	}
+
+	// marks the three days for refresh; their pages download again when they are made anew
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		GIDSEventDataHandler gd = new GIDSEventDataHandler(this);
+		gd.UpdateRefreshStatus(7, true);
+		gd.UpdateRefreshStatus(9, true);
+		gd.UpdateRefreshStatus(10, true);
+		gd.close();
+		recreate();
+		return true;
 	}
 }
