@@ -56,6 +56,7 @@ public class CurrentEventsActivity extends Fragment implements android.view.View
 			events = gd.getAllEventsOfDateAndTime(currentDay,currentTime);
 		}
 		else{
+			currentDay = 7;
 			events = gd.getAllEventsOfDateAndTime(7,currentTime);
 			events.size();
 		}

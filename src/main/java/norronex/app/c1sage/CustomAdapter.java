@@ -38,7 +38,7 @@ public class CustomAdapter extends ArrayAdapter<GIDSEvent>{
 
                 long hoursPart = (long)starttime;
                 double minuteDouble = starttime - hoursPart;
-                long minutesPart = (long)( minuteDouble *100);
+                long minutesPart = Math.round( minuteDouble *100);
                 double endtime =(hoursPart*60)+(minutesPart)+_duration;
                 
                 //Calculate End time

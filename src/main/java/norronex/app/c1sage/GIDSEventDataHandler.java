@@ -305,7 +305,8 @@ public class GIDSEventDataHandler extends SQLiteOpenHelper
                 long hours = (long)eventtime;
                 double second = (eventtime - hours)  * 100;
 
-                double endTime = (hours * 60 + second + duration) / 60.00;
+                double endMinutes = hours * 60 + second + duration;
+                double endTime = (long)(endMinutes / 60) + (endMinutes % 60) / 100.00;
 
                 if(date == day && time > eventtime && time < endTime)
                 {

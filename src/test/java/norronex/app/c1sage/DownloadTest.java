@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,7 @@ public class DownloadTest {
 	@Before
 	public void startServer() throws Exception {
 		data = File.createTempFile("events", ".tsv");
-		Files.copy(Paths.get("stubs/events.tsv"), data.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(Paths.get("stubs/events.tsv"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		server = GIDSService.start(data.getPath(), 0);
 		System.setProperty("gids.server", "http://127.0.0.1:" + server.getAddress().getPort());
 	}

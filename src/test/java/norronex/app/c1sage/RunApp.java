@@ -29,7 +29,8 @@ public class RunApp {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				shadowOf(splash).getNextStartedActivity()).setup().get();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-		for (int page = 0; page < 4; page++) {
+		// Now last: back on it, its page is made anew from the store that the day pages filled
+		for (int page : new int[] { 1, 2, 3, 0 }) {
 			pager.setCurrentItem(page, false);
 			finishDownloads();
 			System.out.println("\n== " + pager.getAdapter().getPageTitle(page));
