@@ -15,6 +15,9 @@ public class C1landingPage extends Activity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // left with back before the delay ended: the app stays closed
+                if (isFinishing())
+                    return;
                 //This method will be executed once the timer is over
                 // Start your app main activity
                 Intent mInHome=new Intent(C1landingPage.this,MainActivity.class);

@@ -26,8 +26,9 @@ public class ChangableProperty implements PropertyChangeListener {
 
 	public void setEnableCheckes(boolean val)
 	{
-		propertyChangeSupport.firePropertyChange("enableChecks", enableChecks, val);
+		boolean old = enableChecks;
 		enableChecks=val;
+		propertyChangeSupport.firePropertyChange("enableChecks", old, val);
 	}
 	
 

@@ -32,13 +32,13 @@ public class GIDSEventDataHandler extends SQLiteOpenHelper
     @Override
     public void onCreate(SQLiteDatabase db)
     {
-        String create_GIDSEvent_Table = "CREATE TABLE " + table_name + "(" + key_id
+        String create_GIDSEvent_Table = "CREATE TABLE IF NOT EXISTS " + table_name + "(" + key_id
                 + " INTEGER PRIMARY KEY,"+ key_event_name + " TEXT,"+ key_author_name + " TEXT,"+
         key_date+" INTEGER,"+key_time+" DOUBLE,"+key_attending+" TEXT,"+ key_duration +" DOUBLE,"+ key_hallname +" TEXT" +
         " )";
         db.execSQL(create_GIDSEvent_Table);
 
-        create_GIDSEvent_Table = "CREATE TABLE "  + "RefreshData" + " (id INTEGER PRIMARY KEY, RefreshNow TEXT)";
+        create_GIDSEvent_Table = "CREATE TABLE IF NOT EXISTS "  + "RefreshData" + " (id INTEGER PRIMARY KEY, RefreshNow TEXT)";
         db.execSQL(create_GIDSEvent_Table);
     }
 
@@ -56,6 +56,7 @@ public class GIDSEventDataHandler extends SQLiteOpenHelper
             {
                 res = getBooleanFromString(cursor.getString(1));
             }
+            cursor.close();
         }
         db.close();
 
@@ -123,7 +124,8 @@ public class GIDSEventDataHandler extends SQLiteOpenHelper
             db.close(); // Closing database connection
         }
 
-
+        if(cursor != null)
+            cursor.close();
 
         db1.close();
     }
@@ -211,6 +213,7 @@ public class GIDSEventDataHandler extends SQLiteOpenHelper
                 descr.setDuration(Double.parseDouble(cursor.getString(6)));
                 descr.setHallname(cursor.getString(7));
             }
+            cursor.close();
         }
 
         return descr;
@@ -243,6 +246,7 @@ public class GIDSEventDataHandler extends SQLiteOpenHelper
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return gidsevents;
 
     }
@@ -281,6 +285,7 @@ public class GIDSEventDataHandler extends SQLiteOpenHelper
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return gidsevents;
     }
 
@@ -326,6 +331,7 @@ public class GIDSEventDataHandler extends SQLiteOpenHelper
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return gidsevents;
 
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.ListView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -69,7 +70,9 @@ public class GetEventFromServerTask extends AsyncTask
 			
 			eventsOfDay = gd.getAllEventsOfDate(Integer.parseInt(day[0]));
 			
-			gd.UpdateRefreshStatus(Integer.parseInt(day[0]), false);
+			// a page that failed ended the paging: the day stays marked for refresh
+			if(completed)
+				gd.UpdateRefreshStatus(Integer.parseInt(day[0]), false);
 			
 			gd.close();
 			
@@ -104,10 +107,14 @@ public class GetEventFromServerTask extends AsyncTask
 		    request.setHeader("Content-type", "application/json");
 		    DefaultHttpClient httpClient = new DefaultHttpClient();
 		    HttpResponse response = httpClient.execute(request);
-		    response.getStatusLine().getStatusCode();
+		    if (response.getStatusLine().getStatusCode() >= 400)
+		    	throw new IOException(response.getStatusLine().toString());
 		    
 		    HttpEntity responseEntity = response.getEntity();
 		    int len = (int) responseEntity.getContentLength();
+		    // no length given (chunked): the body is read to its end
+		    if (len < 0)
+		    	len = Integer.MAX_VALUE;
 		    if (len > 0)
 		    {
 		        char[] buf = new char[4096];
@@ -161,6 +168,7 @@ public class GetEventFromServerTask extends AsyncTask
 		        
 		    	completed = true;
 		    }
+		    httpClient.getConnectionManager().shutdown();
 		}
 		
 		catch(Exception e)

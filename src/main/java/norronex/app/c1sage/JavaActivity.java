@@ -139,10 +139,9 @@ public void onClick(View view)
 		  View layout = inflater.inflate(R.layout.aboutus_screen, (ViewGroup) this.view.findViewById(R.id.popupelement));
 		  pw = new PopupWindow(layout, 500, 450, true);
 		 
-		  pw.showAtLocation(layout, Gravity.CENTER, 0, 0);
-			
 		  pw.setBackgroundDrawable(new BitmapDrawable());
 			pw.setOutsideTouchable(true);
+		  pw.showAtLocation(layout, Gravity.CENTER, 0, 0);
 			
 			Button cancelButton = (Button) layout.findViewById(R.id.close);
 			cancelButton.setOnClickListener(cancel_button_click_listener);

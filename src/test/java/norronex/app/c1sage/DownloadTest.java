@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
@@ -85,12 +89,31 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void unreachableServerLeavesAnEmptyListAndTheError() throws Exception {
+	public void unreachableServerLeavesAnEmptyListTheErrorAndTheRefreshMark() throws Exception {
 		server.stop(0);
 		GetEventFromServerTask.error = "";
+		new GIDSEventDataHandler(RuntimeEnvironment.getApplication()).UpdateRefreshStatus(7, true);
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		RunApp.finishDownloads();
 		assertEquals(0, RunApp.list(main, 1).getAdapter().getCount());
 		assertFalse(GetEventFromServerTask.error.isEmpty());
+		assertTrue(new GIDSEventDataHandler(main).GetRefreshStatus(7));
+	}
+
+	@Test
+	public void replyWithoutALengthIsReadToItsEnd() throws Exception {
+		server.removeContext("/GIDSServices/GIDSService.svc/GetEvents/");
+		server.createContext("/GIDSServices/GIDSService.svc/GetEvents/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write(("[{\"EventID\":1,\"EventName\":\"Keynote\",\"Author\":\"Asha Rao\","
+						+ "\"HallName\":\"Main Hall\",\"Day\":7,\"Duration\":60,\"StartTime\":9.30}]").getBytes());
+				exchange.close();
+			}
+		});
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		RunApp.finishDownloads();
+		assertEquals(1, RunApp.list(main, 1).getAdapter().getCount());
 	}
 }

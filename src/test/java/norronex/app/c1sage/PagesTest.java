@@ -105,7 +105,7 @@ public class PagesTest {
 	}
 
 	@Test
-	public void storeUpdatesAKnownTalkAndClears() {
+	public void storeUpdatesAKnownTalkClearsAndRemakesAMissingRefreshTable() {
 		GIDSEvent marked = gd.getEvent(3);
 		marked.setAttending(true);
 		gd.updateEvent(marked);
@@ -122,6 +122,10 @@ public class PagesTest {
 		gd.ClearEvents();
 		assertEquals(0, gd.getAllEvents().size());
 		assertFalse(gd.GetRefreshStatus(9));
+
+		gd.getWritableDatabase().execSQL("DROP TABLE RefreshData");
+		gd.UpdateRefreshStatus(9, true);
+		assertTrue(gd.GetRefreshStatus(9));
 	}
 
 	@Test
