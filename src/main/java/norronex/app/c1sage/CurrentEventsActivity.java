@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-public class CurrentEventsActivity extends Fragment implements android.view.View.OnClickListener{
+public class CurrentEventsActivity extends Fragment implements View.OnClickListener{
 	
 	View view;
 	
@@ -46,7 +46,7 @@ public class CurrentEventsActivity extends Fragment implements android.view.View
 		btnaboutus.setOnClickListener(this);
 		
 		Date d = new Date();
-		int curtime = (d.getHours()+0)*60+(d.getMinutes())+0;
+		int curtime = d.getHours()*60+d.getMinutes();
 		this.currentTime = curtime/60+(curtime%60)/100.0;
 		GIDSEventDataHandler gd = new GIDSEventDataHandler(view.getContext());
 		
@@ -58,7 +58,6 @@ public class CurrentEventsActivity extends Fragment implements android.view.View
 		else{
 			currentDay = 7;
 			events = gd.getAllEventsOfDateAndTime(7,currentTime);
-			events.size();
 		}
 		gd.close();
 		if(events.size()>0){

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class EdgeActivity extends Fragment implements android.view.View.OnClickListener {
+public class EdgeActivity extends Fragment implements View.OnClickListener {
 
 	View view;
 	ArrayList<GIDSEvent> events;
