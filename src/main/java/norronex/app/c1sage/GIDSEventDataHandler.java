@@ -77,8 +77,8 @@ public class GIDSEventDataHandler extends SQLiteOpenHelper
             db1.close();
             SQLiteDatabase db = this.getWritableDatabase();
             db.execSQL("DROP TABLE IF EXISTS RefreshData");
-            String create_GIDSEvent_Table = "CREATE TABLE "  + "RefreshData" + " (id INTEGER PRIMARY KEY, RefreshNow TEXT)";
-            db.execSQL(create_GIDSEvent_Table);
+            String create_RefreshData_Table = "CREATE TABLE "  + "RefreshData" + " (id INTEGER PRIMARY KEY, RefreshNow TEXT)";
+            db.execSQL(create_RefreshData_Table);
             this.onCreate(db);
 
             db1 = this.getReadableDatabase();
@@ -139,7 +139,7 @@ public class GIDSEventDataHandler extends SQLiteOpenHelper
     boolean getBooleanFromString(String val)
     {
         int att = Integer.parseInt(val);
-        return att == 1 ? true : false;
+        return att == 1;
     }
 
     @Override
@@ -308,9 +308,9 @@ public class GIDSEventDataHandler extends SQLiteOpenHelper
 
                 // start time is stored as hours.minutes
                 long hours = (long)eventtime;
-                double second = (eventtime - hours)  * 100;
+                double minutes = (eventtime - hours)  * 100;
 
-                double endMinutes = hours * 60 + second + duration;
+                double endMinutes = hours * 60 + minutes + duration;
                 double endTime = (long)(endMinutes / 60) + (endMinutes % 60) / 100.00;
 
                 if(date == day && time > eventtime && time < endTime)
