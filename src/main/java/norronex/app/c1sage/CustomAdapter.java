@@ -34,12 +34,11 @@ public class CustomAdapter extends ArrayAdapter<GIDSEvent>{
         {
 
                 double starttime = startTime;
-                double _duration=duration;
 
                 long hoursPart = (long)starttime;
                 double minuteDouble = starttime - hoursPart;
                 long minutesPart = Math.round( minuteDouble *100);
-                double endtime =(hoursPart*60)+(minutesPart)+_duration;
+                double endtime =(hoursPart*60)+(minutesPart)+duration;
                 
                 //Calculate End time
                 long EndHours=(long)endtime/60;
