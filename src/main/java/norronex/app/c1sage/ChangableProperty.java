@@ -24,7 +24,7 @@ public class ChangableProperty implements PropertyChangeListener {
 		return enableChecks;
 	}
 
-	public void setEnableCheckes(boolean val)
+	public void setEnableChecks(boolean val)
 	{
 		boolean old = enableChecks;
 		enableChecks=val;

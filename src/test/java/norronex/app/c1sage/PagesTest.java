@@ -138,8 +138,8 @@ public class PagesTest {
 				heard.add(change.getNewValue());
 			}
 		});
-		property.setEnableCheckes(true);
-		property.setEnableCheckes(false);
+		property.setEnableChecks(true);
+		property.setEnableChecks(false);
 		assertEquals(Arrays.asList(true, false), heard);
 	}
 }
